@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import net.torverex.android.library.guide.R;
 import net.torverex.android.library.guide.service.VsapiServer;
-import net.torverex.android.library.guide.service.service;
 import net.torverex.android.library.guide.util.BaiDuLocation;
 
 /**
@@ -108,7 +107,7 @@ public class GuideView extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		if(bNeedStopService)
-			stopService(new Intent(GuideView.this ,	service.class));
+			stopService(new Intent(GuideView.this ,	LibService.class));
 		super.onDestroy();
 	}
 

@@ -163,24 +163,29 @@ public class GuideListAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			Integer i = (Integer) v.getTag();
-
-			 Intent intent = new Intent(context, DownLoadActivity.class);
-			 intent.putExtra("ZONEID", vsapiZoneData.get(i).id);
-			 intent.putExtra("APPURL", vsapiZoneData.get(i).sAppUrl);
-			 intent.putExtra("SBNAME", vsapiZoneData.get(i).sAbName);
-			 intent.putExtra("PROVINCE", vsapiZoneData.get(i).sProvince);
-			 intent.putExtra("CITY", vsapiZoneData.get(i).sCity);
-			 intent.putExtra("SNAME", vsapiZoneData.get(i).sName);
-			 intent.putExtra("APPICONURL", vsapiZoneData.get(i).sAppIcon);
-			 intent.putExtra("CONTENTID",vsapiZoneData.get(i).uContentID);
-			 intent.putExtra("PAKAGENAME",vsapiZoneData.get(i).sPackageName);
-		 
 			 Log.e("chuansongdata",
 			 "APPURL==" +vsapiZoneData.get(i).sAppUrl + "pakageName==" +vsapiZoneData.get(i).sPackageName);
 
-			context.startActivity(intent);
+			context.startActivity(zoneIntent(context, vsapiZoneData.get(i)));
 		}
 	};
+
+	/**
+	 * 下载页面的Intent: the zone's extras. The zone list and the nearby list open a zone with it too.
+	 */
+	public static Intent zoneIntent(Context context, vsapiZone zone) {
+		Intent intent = new Intent(context, DownLoadActivity.class);
+		intent.putExtra("ZONEID", zone.id);
+		intent.putExtra("APPURL", zone.sAppUrl);
+		intent.putExtra("SBNAME", zone.sAbName);
+		intent.putExtra("PROVINCE", zone.sProvince);
+		intent.putExtra("CITY", zone.sCity);
+		intent.putExtra("SNAME", zone.sName);
+		intent.putExtra("APPICONURL", zone.sAppIcon);
+		intent.putExtra("CONTENTID",zone.uContentID);
+		intent.putExtra("PAKAGENAME",zone.sPackageName);
+		return intent;
+	}
 	/**
 	 * 删除
 	 */

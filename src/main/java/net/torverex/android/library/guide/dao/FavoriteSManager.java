@@ -24,16 +24,15 @@ import net.torverex.android.library.guide.util.AppUtils;
 public class FavoriteSManager {
 
 	/**
-	 * Favorites from the last read. Before the next read, addFavoriteZone turns them into cache so
-	 * it can tell which entries are new.
+	 * Favorites from the last read.
 	 */
 	public static List<Favorite> favorites;
 
 	public static boolean isDele = true;
 
 	/**
-	 * Keyed by aiContentID and rebuilt from the previous favorites on every addFavoriteZone call.
-	 * A content ID found here is not opened again.
+	 * Keyed by aiContentID and rebuilt from the zones already listed on every addFavoriteZone
+	 * call. A content ID found here is not opened again.
 	 */
 	public static HashMap<Integer, Favorite> cache = new HashMap<>();
 	public static List<vsapiZone> zones = new ArrayList<vsapiZone>();
@@ -126,12 +125,11 @@ public class FavoriteSManager {
 	public static void addFavoriteZone(Context context) {
 
 		if (favorites != null) {
-			int count = favorites.size();
-			// Filled from the old list before favorites is replaced, so the cache holds the
-			// previous set.
+			// Filled from the zones already listed, which the adapter has moved since the previous
+			// read, so an unpinned zone is not added twice.
 			cache.clear();
-			for (int i = 0; i < count; i++) {
-				cache.put(favorites.get(i).aiContentID, favorites.get(i));
+			for (vsapiZone zone : zones) {
+				cache.put(zone.uContentID, null);
 			}
 		}
 		favorites = getFavoriteS(context);

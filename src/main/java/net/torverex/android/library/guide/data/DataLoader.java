@@ -1,0 +1,5 @@
+package net.torverex.android.library.guide.data;
+
+public interface DataLoader {
+	void setLoaderListener(DataLoaderListener listener);
+}
