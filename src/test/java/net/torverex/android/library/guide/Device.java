@@ -23,6 +23,7 @@ import net.torverex.android.library.guide.util.LocationUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Plays the system's part for the app under Robolectric: it builds the service and the activity
@@ -52,6 +53,7 @@ public class Device {
 	/** Starts the library on this catalogue, with these favourites (none for null). */
 	public static void library(String favorites, String catalogue) throws Exception {
 		reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File home = new File(Environment.getExternalStorageDirectory(), "guide");
 		new File(home, "favorite").mkdirs();
 		if (favorites != null) {
