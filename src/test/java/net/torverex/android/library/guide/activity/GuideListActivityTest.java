@@ -2,10 +2,13 @@ package net.torverex.android.library.guide.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,6 +20,8 @@ import java.util.List;
 
 import net.torverex.android.library.guide.Device;
 import net.torverex.android.library.guide.R;
+import net.torverex.android.library.guide.adapter.GuideListAdapter;
+import net.torverex.android.library.guide.widget.CustomHorizontalScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +78,7 @@ public class GuideListActivityTest {
 		list = open(FAVORITES);
 		assertEquals(List.of("乌镇", "九寨沟", "西湖"), names(list));
 		View pinned = row(list, 0);
+		assertEquals("乌镇", text(pinned, R.id.zone_name));
 		assertEquals("浙江 · 嘉兴", text(pinned, R.id.zone_add));
 		assertEquals(R.drawable.icon_72, image(pinned, R.id.app_icon));
 		assertEquals("取消置顶", text(pinned, R.id.zhiding_text));
@@ -105,6 +111,23 @@ public class GuideListActivityTest {
 		row(list, 1).findViewById(R.id.shanchu_btn).performClick();
 		assertEquals(List.of("九寨沟"), names(list));
 		assertEquals("2 1003 114\n", Device.favorites());
+	}
+
+	@Test
+	public void aRowSnapsOpenPastHalfItsButtonsElseShut() throws Exception {
+		CustomHorizontalScrollView row = (CustomHorizontalScrollView) row(open(FAVORITES), 0);
+		row.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), 0);
+		row.layout(0, 0, 320, row.getMeasuredHeight());
+		int hidden = row.getChildAt(0).getWidth() - 320;
+		row.scrollTo(hidden / 2 + 1, 0);
+		row.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals(hidden, row.getScrollX());
+		assertSame(row, GuideListAdapter.curentHsv);
+
+		row.scrollTo(hidden / 2, 0);
+		row.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals(0, row.getScrollX());
+		assertNull(GuideListAdapter.curentHsv);
 	}
 
 	@Test
