@@ -45,7 +45,7 @@ public class NearbyActivity extends BaseActivity implements DataLoaderListener,
 			}
 		});
 
-		// No column and no keyword: the zones of the whole catalogue.
+		// No column and no keyword: the first page of the catalogue's zones.
 		ZoneSearchLoader loader = new ZoneSearchLoader(this);
 		loader.setLoaderListener(this);
 		new Thread(loader).start();
