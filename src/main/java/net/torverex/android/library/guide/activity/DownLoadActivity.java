@@ -301,10 +301,10 @@ public class DownLoadActivity extends BaseActivity {
 		String result = "";
 		if (position.contains("省")) {
 			result = result + position.split("省")[0] + "·"
-					+ (position.split("省")[1]).split("市")[0];
+					+ (position.split("省", -1)[1]).split("市")[0];
 		} else {
 			result = result + position.split("市")[0] + "·"
-					+ (position.split("市")[1]).split("区")[0];
+					+ (position.split("市", -1)[1]).split("区")[0];
 		}
 		return result;
 

@@ -86,8 +86,8 @@ public class GuideListActivity extends BaseActivity {
 		if (!imgFile.exists() ||imgFile.length() == 0) {
 			try {
 				imgFile.createNewFile();
-				OutputStream outstream = new FileOutputStream(imgFile);  
-				InputStream in = getAssets().open("1.ini");  
+				try (OutputStream outstream = new FileOutputStream(imgFile);  
+						InputStream in = getAssets().open("1.ini")) {  
 		        byte[] buffer = new byte[8192];  
 		        int byteread = 0;   
 		        while ((byteread = in.read(buffer)) != -1) {  
@@ -95,9 +95,11 @@ public class GuideListActivity extends BaseActivity {
 		        }  
 		        outstream.flush();  
 		        outstream.close();  
-				
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partial copy is removed, so the next start copies the file again.
+				imgFile.delete();
 			}  
 			
 		}
@@ -117,7 +119,7 @@ public class GuideListActivity extends BaseActivity {
 
 			@Override
 			protected void onPostExecute(List<vsapiZone> result) {
-				if (result==null||result.size()==0) {
+				if (result==null) {
 				}else{
 					
 					

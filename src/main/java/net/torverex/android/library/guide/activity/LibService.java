@@ -45,7 +45,9 @@ public class LibService extends Service {
 					return;
 				}
 				Log.i("js671", "跳出循环");
-				GuideView.guideView.handler.sendEmptyMessage(1);
+				if (GuideView.guideView != null && GuideView.guideView.handler != null) {
+					GuideView.guideView.handler.sendEmptyMessage(1);
+				}
 			}
 		}).start();
 	}

@@ -231,7 +231,7 @@ public class GuideListAdapter extends BaseAdapter {
 				fa.aiTag = 2;
 				fa.aiContentID = zone.uContentID;
 				fa.aiFileID = 114;
-				FavoriteSManager.topFavorites.add(fa);
+				FavoriteSManager.topFavorites.add(0, fa);
 
 				notifyDataSetChanged();
 				if (curentHsv != null) {
@@ -287,9 +287,9 @@ public class GuideListAdapter extends BaseAdapter {
 		String temp = vsapiZoneData.get(position).sAddress;
 		Log.e("address==", "==" + temp);
 		if (temp.contains("省")) {
-			result += temp.split("省")[0]+"·"+temp.split("省")[1].split("市")[0];
+			result += temp.split("省")[0]+"·"+temp.split("省", -1)[1].split("市")[0];
 		} else {
-			result += temp.split("市")[0]+"·"+temp.split("市")[1].split("区")[0];
+			result += temp.split("市")[0]+"·"+temp.split("市", -1)[1].split("区")[0];
 		}
 		return result;
 	}

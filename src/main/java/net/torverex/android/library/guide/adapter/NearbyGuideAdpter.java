@@ -112,7 +112,7 @@ public class NearbyGuideAdpter extends BaseAdapter {
 
 				@Override
 				public int compare(NearbyGuideInfo arg0, NearbyGuideInfo arg1) {
-					return (int) (arg0.distance - arg1.distance);
+					return Double.compare(arg0.distance, arg1.distance);
 				}
 			});
 		}
@@ -166,16 +166,17 @@ public class NearbyGuideAdpter extends BaseAdapter {
 		int grade = 0;
 		if (vz.uRankUsers > 0) {
 			// Integer average of ratings, capped at the number of star views. 17 over 4 users
-			// gives 4 stars. With no raters, no stars are set.
+			// gives 4 stars. With no raters, no star shows.
 			grade = vz.uRank / vz.uRankUsers;
 		}
 		int len = xinV.getChildCount();
 		if (len > grade) {
 			len = grade;
 		}
-		for (int i = 0; i < len; i++) {
+		// A recycled row may show an earlier zone's stars, so every star view is set.
+		for (int i = 0; i < xinV.getChildCount(); i++) {
 			((ImageView) xinV.getChildAt(i))
-					.setImageResource(R.drawable.xin1);
+					.setImageResource(i < len ? R.drawable.xin1 : 0);
 		}
 		xinV.setVisibility(View.VISIBLE);
 

@@ -139,6 +139,8 @@ public class FavoriteSManager {
 		if (AppUtils.isAppDead((Activity) context)) {
 			Log.e("了房价多少分了", "===");
 			zones = new ArrayList<vsapiZone>();
+			// The pinned rows went with zones, so the next read loads them again.
+			topFavorites = null;
 		}
 		for (int i = 0; i < size; i++) {
 			// Only content IDs that were not in the previous set are opened. A zone read back with
@@ -191,6 +193,10 @@ public class FavoriteSManager {
 			Log.e("zonedata", "==" + aZone.sAbName);
 			if (aZone.id != 0) {
 				tmp.add(aZone);
+			} else {
+				// A pinned zone that is not read back is no pinned row, so it leaves topFavorites too.
+				topFavorites.remove(i--);
+				size--;
 			}
 			vsapi.zonesClose();
 		}

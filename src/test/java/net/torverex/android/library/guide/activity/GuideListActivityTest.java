@@ -17,10 +17,12 @@ import com.oftenfull.jni.vsapiZone;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import net.torverex.android.library.guide.Device;
 import net.torverex.android.library.guide.R;
 import net.torverex.android.library.guide.adapter.GuideListAdapter;
+import net.torverex.android.library.guide.dao.FavoriteSManager;
 import net.torverex.android.library.guide.widget.CustomHorizontalScrollView;
 
 import org.junit.Test;
@@ -102,6 +104,22 @@ public class GuideListActivityTest {
 		assertEquals(List.of("西湖", "九寨沟", "乌镇"), names(list));
 		assertEquals("置顶", text(row(list, 2), R.id.zhiding_text));
 		Device.waitUntil(() -> Device.favorites().equals("2 1003 114\n2 1001 114\n1 1002 114\n"));
+		assertEquals(List.of(1001, 1003),
+				FavoriteSManager.topFavorites.stream().map(fa -> fa.aiContentID).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void onlyPinnedZonesThatReadBackCountAsPinnedRows() throws Exception {
+		GuideListActivity list = open("1 1001 114\n2 9999 114\n");
+		assertEquals(List.of("西湖"), names(list));
+		assertEquals("置顶", text(row(list, 0), R.id.zhiding_text));
+
+		// A load that ends after its screen is gone, then the next screen's load.
+		list = open(FAVORITES);
+		list.finish();
+		FavoriteSManager.getZonesByFavorites(list);
+		list = loaded(Robolectric.buildActivity(GuideListActivity.class).setup().get());
+		assertEquals(List.of("乌镇", "九寨沟", "西湖"), names(list));
 	}
 
 	@Test

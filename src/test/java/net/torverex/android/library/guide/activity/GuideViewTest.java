@@ -1,6 +1,7 @@
 package net.torverex.android.library.guide.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -43,5 +44,20 @@ public class GuideViewTest {
 
 		Robolectric.buildActivity(GuideView.class).setup();
 		assertTrue(Device.next().get() instanceof MenuActivity);
+	}
+
+	@Test
+	public void libServiceStartedWithoutTheSplashKeepsRunning() throws Exception {
+		GuideView.guideView = null;
+		Throwable[] crash = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		try {
+			LibService service = Robolectric.buildService(LibService.class).create().get();
+			Device.waitUntil(() -> service.i > 5);
+			Thread.sleep(500);
+			assertNull(crash[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
 	}
 }

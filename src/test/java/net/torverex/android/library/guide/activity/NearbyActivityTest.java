@@ -68,8 +68,11 @@ public class NearbyActivityTest {
 		return ((TextView) screen.adapter.getView(row, null, null).findViewById(id)).getText().toString();
 	}
 
+	/** One row view, bound again for each row as the list recycles it. */
+	View recycled;
+
 	private int stars(int row) {
-		ViewGroup pad = screen.adapter.getView(row, null, null).findViewById(R.id.zone_xin_pad);
+		ViewGroup pad = (recycled = screen.adapter.getView(row, recycled, null)).findViewById(R.id.zone_xin_pad);
 		int stars = 0;
 		for (int i = 0; i < pad.getChildCount(); i++) {
 			stars += ((ImageView) pad.getChildAt(i)).getDrawable() == null ? 0 : 1;
