@@ -161,7 +161,7 @@ public class DownLoadActivity extends BaseActivity {
 											DownLoadActivity.this.fileLen = fileLen;
 											DownLoadActivity.this.fileWrote = fileWrote;
 											Message msg = handler.obtainMessage();
-											msg.what=1;
+											msg.what=PROGRESS;
 											handler.sendMessage(msg);
 											
 											Log.e("commontools", "fileWrote="+ fileWrote + "fileLen="+ fileLen);
@@ -172,7 +172,7 @@ public class DownLoadActivity extends BaseActivity {
 												long fileLen, long fileWrote) {
 											appPath = path;
 											Message msg = handler.obtainMessage();
-											msg.what=2;
+											msg.what=FINISH;
 											handler.sendMessage(msg);
 											Log.e("完成", "==="+appPath);
 										}
@@ -278,8 +278,8 @@ public class DownLoadActivity extends BaseActivity {
 		if (contentId!=-1) {
 			
 			/*插入收藏夹*/
-			if (vsapi.isFavorite(2, contentId, 114)==0) {
-				FavoriteSManager.newFavorite(1, contentId, 114);
+			if (vsapi.isFavorite(FavoriteSManager.topAiTag, contentId, FavoriteSManager.aiFileId)==0) {
+				FavoriteSManager.newFavorite(FavoriteSManager.aiTag, contentId, FavoriteSManager.aiFileId);
 				
 			}
 		}

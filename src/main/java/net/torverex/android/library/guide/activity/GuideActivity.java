@@ -21,7 +21,7 @@ public class GuideActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				// GuideView reads this flag: the next start goes straight to the menu.
-				getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstIn", false).commit();
+				getSharedPreferences("first_pref", MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
 				startActivity(new Intent(GuideActivity.this, MenuActivity.class));
 				finish();
 			}

@@ -80,7 +80,7 @@ public class GuideView extends BaseActivity {
 		
 		
 		SharedPreferences preferences = getSharedPreferences(IS_FIRST_LOGIN,
-				0);
+				MODE_PRIVATE);
 		isFirstRun = preferences.getBoolean(IS_FIRST_RUN, true);
 		
 		setContentView(R.layout.logo_view);

@@ -205,9 +205,9 @@ public class GuideListAdapter extends BaseAdapter {
 				curentHsv.scrollTo(0, 0);
 			}
 			if (i < favoriteSize) {
-				FavoriteSManager.deleFavorite(2, contentid, 114);
+				FavoriteSManager.deleFavorite(FavoriteSManager.topAiTag, contentid, FavoriteSManager.aiFileId);
 			} else {
-				FavoriteSManager.deleFavorite(1, contentid, 114);
+				FavoriteSManager.deleFavorite(FavoriteSManager.aiTag, contentid, FavoriteSManager.aiFileId);
 			}
 		}
 	};
@@ -228,9 +228,9 @@ public class GuideListAdapter extends BaseAdapter {
 				vsapiZoneData.remove(i + 1);
 
 				final Favorite fa = new Favorite();
-				fa.aiTag = 2;
+				fa.aiTag = FavoriteSManager.topAiTag;
 				fa.aiContentID = zone.uContentID;
-				fa.aiFileID = 114;
+				fa.aiFileID = FavoriteSManager.aiFileId;
 				FavoriteSManager.topFavorites.add(0, fa);
 
 				notifyDataSetChanged();
@@ -242,8 +242,8 @@ public class GuideListAdapter extends BaseAdapter {
 				new Thread() {
 					public void run() {
 						FavoriteSManager.isDele = false;
-						FavoriteSManager.deleFavorite(1, fa.aiContentID, 114);
-						FavoriteSManager.newFavorite(2, fa.aiContentID, 114);
+						FavoriteSManager.deleFavorite(FavoriteSManager.aiTag, fa.aiContentID, FavoriteSManager.aiFileId);
+						FavoriteSManager.newFavorite(FavoriteSManager.topAiTag, fa.aiContentID, FavoriteSManager.aiFileId);
 						FavoriteSManager.isDele = true;
 					};
 				}.start();
@@ -257,9 +257,9 @@ public class GuideListAdapter extends BaseAdapter {
 				FavoriteSManager.topFavorites.remove(0 + i);
 				Log.e("置顶数量", "=="+FavoriteSManager.topFavorites.size());
 				final Favorite fa = new Favorite();
-				fa.aiTag = 2;
+				fa.aiTag = FavoriteSManager.topAiTag;
 				fa.aiContentID = zone.uContentID;
-				fa.aiFileID = 114;
+				fa.aiFileID = FavoriteSManager.aiFileId;
 
 				notifyDataSetChanged();
 				if (curentHsv != null) {
@@ -270,8 +270,8 @@ public class GuideListAdapter extends BaseAdapter {
 						FavoriteSManager.isDele = false;
 
 						FavoriteSManager
-								.deleFavorite(2, fa.aiContentID, 114);
-						FavoriteSManager.newFavorite(1, fa.aiContentID, 114);
+								.deleFavorite(FavoriteSManager.topAiTag, fa.aiContentID, FavoriteSManager.aiFileId);
+						FavoriteSManager.newFavorite(FavoriteSManager.aiTag, fa.aiContentID, FavoriteSManager.aiFileId);
 						FavoriteSManager.isDele = true;
 					};
 				}.start();

@@ -216,18 +216,17 @@ public class FavoriteSManager {
 
 	public synchronized static void deleFavorite(int index) {
 		if (favorites != null && favorites.size() > index) {
-			// Deletes with tag 1, the same value as aiTag.
-			vsapi.delFavorite(1, favorites.get(index).aiContentID, favorites.get(index).aiFileID);
+			vsapi.delFavorite(aiTag, favorites.get(index).aiContentID, favorites.get(index).aiFileID);
 		}
 	}
 
 	public synchronized static void replaceFavorite(int index1, int index2) {
-		// Removes the entry at index1, adds it again with tag 1, then reloads favorites. index2 is
+		// Removes the entry at index1, adds it again with tag aiTag, then reloads favorites. index2 is
 		// only range-checked.
 		if (favorites != null && favorites.size() > index1 && favorites.size() > index2) {
 			Favorite fa = favorites.get(index1);
 			deleFavorite(index1);
-			newFavorite(1, fa.aiContentID, fa.aiFileID);
+			newFavorite(aiTag, fa.aiContentID, fa.aiFileID);
 			favorites = getFavoriteS(null);
 		}
 	}
