@@ -116,7 +116,7 @@ public class DownLoadActivity extends BaseActivity {
 		down_load_layout = findViewById(R.id.down_load_layout);
 		zone_name_layout = findViewById(R.id.zone_name_layout);
 		
-		findViewById(R.id.fanhui_button).setOnClickListener(new android.view.View.OnClickListener() {
+		findViewById(R.id.fanhui_button).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -132,7 +132,7 @@ public class DownLoadActivity extends BaseActivity {
 		});
 		
 		pool = new EasyThreadPool();
-		findViewById(R.id.down_load_button).setOnClickListener(new android.view.View.OnClickListener() {
+		findViewById(R.id.down_load_button).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

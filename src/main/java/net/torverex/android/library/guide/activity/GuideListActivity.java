@@ -39,7 +39,7 @@ public class GuideListActivity extends BaseActivity {
 		setContentView(R.layout.guide_list_tab);
 		pd = new WaitingDialog(this);
 		
-		findViewById(R.id.add_button).setOnClickListener(new android.view.View.OnClickListener() {
+		findViewById(R.id.add_button).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
@@ -47,7 +47,7 @@ public class GuideListActivity extends BaseActivity {
 			}
 		});
 		
-		findViewById(R.id.more_button).setOnClickListener(new android.view.View.OnClickListener() {
+		findViewById(R.id.more_button).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {

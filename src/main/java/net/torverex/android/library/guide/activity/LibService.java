@@ -24,7 +24,7 @@ public class LibService extends Service {
 		super.onCreate();
 		Log.e("客服了解多少分离开", "==");
 		//开启vsapi库
-		new Thread(new vsapi(this,LibService.this.getResources().getString(R.string.vsapi))).start();;
+		new Thread(new vsapi(this,getResources().getString(R.string.vsapi))).start();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
+import net.torverex.android.library.guide.R;
 import net.torverex.android.library.guide.activity.DownLoadActivity;
 import net.torverex.android.library.guide.dao.FavoriteSManager;
 import net.torverex.android.library.guide.entity.Favorite;
@@ -49,7 +50,7 @@ public class GuideListAdapter extends BaseAdapter {
 		vsapiZoneData = new ArrayList<vsapiZone>();
 		finalBitmap = FinalBitmap.create(context);
 		finalBitmap
-				.configLoadingImage(net.torverex.android.library.guide.R.drawable.icon_72);
+				.configLoadingImage(R.drawable.icon_72);
 		Log.e("vsapi.sHomeDir", "==" + vsapi.sHomeDir);
 		// Icons are cached under the same vsapi.sHomeDir path as NearbyGuideAdpter.
 		finalBitmap.configDiskCachePath(vsapi.sHomeDir + "/cache/images");
@@ -74,34 +75,34 @@ public class GuideListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = inflater.inflate(
-					net.torverex.android.library.guide.R.layout.guide_list_item,
+					R.layout.guide_list_item,
 					null);
 		}
 
 		TextView name = (TextView) convertView
-				.findViewById(net.torverex.android.library.guide.R.id.zone_name);
+				.findViewById(R.id.zone_name);
 		name.setText(vsapiZoneData.get(position).sAbName);
 
 		TextView add = (TextView) convertView
-				.findViewById(net.torverex.android.library.guide.R.id.zone_add);
+				.findViewById(R.id.zone_add);
 		add.setText(vsapiZoneData.get(position).sProvince + " · "
 				+ vsapiZoneData.get(position).sCity);
 		ImageView iv = (ImageView) convertView
-				.findViewById(net.torverex.android.library.guide.R.id.zhiding_button_iv);
+				.findViewById(R.id.zhiding_button_iv);
 		TextView zhidingText = (TextView) convertView
-				.findViewById(net.torverex.android.library.guide.R.id.zhiding_text);
+				.findViewById(R.id.zhiding_text);
 		// An index below the pinned count means the row is pinned, so it shows the unpin icon and
 		// label.
 		if (position < FavoriteSManager.topFavorites.size()) {
-			iv.setImageResource(net.torverex.android.library.guide.R.drawable.quxiaozhiding_icon);
+			iv.setImageResource(R.drawable.quxiaozhiding_icon);
 			zhidingText.setText("取消置顶");
 		} else {
-			iv.setImageResource(net.torverex.android.library.guide.R.drawable.zhiding_icon);
+			iv.setImageResource(R.drawable.zhiding_icon);
 			zhidingText.setText("置顶");
 		}
 
 		View view = convertView
-				.findViewById(net.torverex.android.library.guide.R.id.guide_list_item_data);
+				.findViewById(R.id.guide_list_item_data);
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
 		lp.width = Util.getViewWidthInPix(context);
 		view.setLayoutParams(lp);
@@ -110,13 +111,13 @@ public class GuideListAdapter extends BaseAdapter {
 		view.setTag(position);
 		view.setOnClickListener(dataLayoutClick);
 		if (position < FavoriteSManager.topFavorites.size()) {
-			view.setBackgroundResource(net.torverex.android.library.guide.R.drawable.zhiding_guide_list_data_selector);
+			view.setBackgroundResource(R.drawable.zhiding_guide_list_data_selector);
 		} else {
-			view.setBackgroundResource(net.torverex.android.library.guide.R.drawable.guide_list_data_selector);
+			view.setBackgroundResource(R.drawable.guide_list_data_selector);
 		}
 
 		CustomHorizontalScrollView hsv = (CustomHorizontalScrollView) convertView
-				.findViewById(net.torverex.android.library.guide.R.id.guide_list_item_hsv);
+				.findViewById(R.id.guide_list_item_hsv);
 		// The callback is attached once per view. A recycled view keeps the one it already has.
 		if (hsv.getOnOpenInterface() == null) {
 			hsv.setOnOpenInterface(new CustomHorizontalScrollView.OnOpenInterface() {
@@ -134,17 +135,17 @@ public class GuideListAdapter extends BaseAdapter {
 		}
 
 		View shanChu = convertView
-				.findViewById(net.torverex.android.library.guide.R.id.shanchu_btn);
+				.findViewById(R.id.shanchu_btn);
 		shanChu.setTag(position);
 		shanChu.setOnClickListener(shanChuClick);
 
 		View zhiDing = convertView
-				.findViewById(net.torverex.android.library.guide.R.id.zhiding_btn);
+				.findViewById(R.id.zhiding_btn);
 		zhiDing.setTag(position);
 		zhiDing.setOnClickListener(zhiDingClick);
 
 		ImageView icon = (ImageView) convertView
-				.findViewById(net.torverex.android.library.guide.R.id.app_icon);
+				.findViewById(R.id.app_icon);
 		Log.e("urlimage", "==" + vsapiZoneData.get(position).sAppIcon);
 		// A failed icon load is only logged, so the row still binds.
 		try {
@@ -219,7 +220,7 @@ public class GuideListAdapter extends BaseAdapter {
 			Integer i = (Integer) v.getTag();
 			final vsapiZone zone = vsapiZoneData.get(i);
 			TextView tv = (TextView) v
-					.findViewById(net.torverex.android.library.guide.R.id.zhiding_text);
+					.findViewById(R.id.zhiding_text);
 			// The button label set in getView decides the direction. It must match the literal
 			// "置顶" there.
 			if (tv.getText().equals("置顶")) {

@@ -106,7 +106,7 @@ public class NearbyGuideAdpter extends BaseAdapter {
 				NearbyGuideInfo info = list.get(i);
 				info.distance = getDistance(location.getLatitude(),
 						location.getLongitude(), info.aZone.latitude / 3600000.0,
-						info.aZone.longitude / 3600_000.0);
+						info.aZone.longitude / 3600000.0);
 			}
 			Collections.sort(list, new Comparator<NearbyGuideInfo>() {
 
@@ -158,11 +158,10 @@ public class NearbyGuideAdpter extends BaseAdapter {
 		ImageView icon = (ImageView) convertView.findViewById(R.id.zone_icon);
 		finalBitmap.display(icon, vz.sAppIcon);
 
-		ViewGroup vi = (ViewGroup) convertView;
-		((TextView) vi.findViewById(R.id.zone_name)).setText(vz.sName);
-		((TextView) vi.findViewById(R.id.zone_addr)).setText(diString);
+		((TextView) convertView.findViewById(R.id.zone_name)).setText(vz.sName);
+		((TextView) convertView.findViewById(R.id.zone_addr)).setText(diString);
 
-		ViewGroup xinV = (ViewGroup) vi.findViewById(R.id.zone_xin_pad);
+		ViewGroup xinV = (ViewGroup) convertView.findViewById(R.id.zone_xin_pad);
 		int grade = 0;
 		if (vz.uRankUsers > 0) {
 			// Integer average of ratings, capped at the number of star views. 17 over 4 users
@@ -180,7 +179,7 @@ public class NearbyGuideAdpter extends BaseAdapter {
 		}
 		xinV.setVisibility(View.VISIBLE);
 
-		ViewGroup user = (ViewGroup) vi.findViewById(R.id.zone_user_pad);
+		ViewGroup user = (ViewGroup) convertView.findViewById(R.id.zone_user_pad);
 		if (info.bInstalled) {
 			((TextView) user.findViewById(R.id.zone_user)).setText("已下载");
 		} else {

@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.oftenfull.jni.vsapi;
-import com.oftenfull.jni.vsapiContent;
-import com.oftenfull.jni.vsapiFile;
 import com.oftenfull.jni.vsapiZone;
 
 import java.util.ArrayList;
@@ -74,8 +72,6 @@ public class FavoriteSManager {
 			// a double and truncated, e.g. "123.0" gives 123. Text that is not numeric throws
 			// NumberFormatException.
 			while (true) {
-				vsapiContent aContent = new vsapiContent();
-				vsapiFile aFile = new vsapiFile();
 				String stringS = vsapi.getFavoriteS(topAiTag, aiNo);
 				if (TextUtils.isEmpty(stringS)) {
 					break;
@@ -102,8 +98,6 @@ public class FavoriteSManager {
 		if (!AppUtils.isAppDead((Activity) context)) {
 			int aiNo = 0;
 			while (true) {
-				vsapiContent aContent = new vsapiContent();
-				vsapiFile aFile = new vsapiFile();
 				String stringS = vsapi.getFavoriteS(aiTag, aiNo);
 				if (TextUtils.isEmpty(stringS)) {
 					break;
@@ -158,11 +152,6 @@ public class FavoriteSManager {
 			}
 		}
 
-		if (!TextUtils.isEmpty(vsapi.sSession)) {
-			if (!TextUtils.isEmpty(vsapi.msServer)) {
-			}
-
-		}
 		// New ordinary zones go in right after the top zones, so the top zones stay at the head.
 		// For example, with 2 top zones the new ones are inserted at index 2.
 		if (topFavorites != null && topFavorites.size() != 0) {
@@ -201,11 +190,6 @@ public class FavoriteSManager {
 			vsapi.zonesClose();
 		}
 
-		if (!TextUtils.isEmpty(vsapi.sSession)) {
-			if (!TextUtils.isEmpty(vsapi.msServer)) {
-			}
-
-		}
 		// Top zones are always inserted at the front of zones.
 		zones.addAll(0, tmp);
 	}

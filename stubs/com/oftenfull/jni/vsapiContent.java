@@ -1,5 +1,0 @@
-/* Stand-in for the native guide library's content record; the app only creates it. */
-package com.oftenfull.jni;
-
-public class vsapiContent {
-}
