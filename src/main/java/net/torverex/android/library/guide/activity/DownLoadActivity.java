@@ -31,7 +31,7 @@ public class DownLoadActivity extends BaseActivity {
 
 	TextView down_load_progress;
 	String appPath = "";
-	private boolean isCancel=true;
+	private boolean keepDownloading=true;
 	long fileLen=0, fileWrote=0;
 	View down_load_layout,zone_name_layout;
 	private final int PROGRESS=1;
@@ -54,7 +54,7 @@ public class DownLoadActivity extends BaseActivity {
 				down_load_progress.setText("已下载");
 				zone_name_layout.setVisibility(View.VISIBLE);
 				down_load_layout.setVisibility(View.GONE);
-				if(isCancel)
+				if(keepDownloading)
 					work_text.setText("安装");
 				else
 					work_text.setText("马上下载");
@@ -151,7 +151,7 @@ public class DownLoadActivity extends BaseActivity {
 
 							Toast.makeText(getApplicationContext(), "sdcard已满",1000).show();
 						}else{
-							isCancel = true;
+							keepDownloading = true;
 							zone_name_layout.setVisibility(View.GONE);
 							down_load_layout.setVisibility(View.VISIBLE);
 							FileDownloadUtils.asyncDownloadFile(url, appPath, 
@@ -165,7 +165,7 @@ public class DownLoadActivity extends BaseActivity {
 											handler.sendMessage(msg);
 											
 											Log.e("commontools", "fileWrote="+ fileWrote + "fileLen="+ fileLen);
-										 return isCancel;
+										 return keepDownloading;
 										}
 										@Override
 										public void onFinishingDownloadingFile(String url, String path, 
@@ -183,7 +183,7 @@ public class DownLoadActivity extends BaseActivity {
 					}
 
 				}else if (work_text.getText().equals("取消下载")) {
-					isCancel = false;
+					keepDownloading = false;
 					work_text.setText("马上下载");
 					deleteAppFile();
 					
@@ -315,7 +315,7 @@ public class DownLoadActivity extends BaseActivity {
 	}
 	@Override
 	protected void onDestroy() {
-		isCancel=false;
+		keepDownloading=false;
 		super.onDestroy();
 	}
 	

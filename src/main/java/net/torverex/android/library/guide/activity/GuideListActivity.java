@@ -77,16 +77,16 @@ public class GuideListActivity extends BaseActivity {
 		if (vsapi.sHomeDir==null) {
 			vsapi.sHomeDir = Environment.getExternalStorageDirectory()+"/guide";
 		}
-		File imgPath = new File(vsapi.sHomeDir+"/favorite");
-		if (!imgPath.exists()) {
-			imgPath.mkdirs();
+		File favoriteDir = new File(vsapi.sHomeDir+"/favorite");
+		if (!favoriteDir.exists()) {
+			favoriteDir.mkdirs();
 		}
-		File imgFile = new File(vsapi.sHomeDir+"/favorite/1.ini");
+		File iniFile = new File(vsapi.sHomeDir+"/favorite/1.ini");
 		
-		if (!imgFile.exists() ||imgFile.length() == 0) {
+		if (!iniFile.exists() ||iniFile.length() == 0) {
 			try {
-				imgFile.createNewFile();
-				try (OutputStream outstream = new FileOutputStream(imgFile);  
+				iniFile.createNewFile();
+				try (OutputStream outstream = new FileOutputStream(iniFile);  
 						InputStream in = getAssets().open("1.ini")) {  
 		        byte[] buffer = new byte[8192];  
 		        int byteread = 0;   
@@ -99,7 +99,7 @@ public class GuideListActivity extends BaseActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 				// A partial copy is removed, so the next start copies the file again.
-				imgFile.delete();
+				iniFile.delete();
 			}  
 			
 		}

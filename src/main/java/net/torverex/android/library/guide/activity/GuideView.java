@@ -27,7 +27,7 @@ public class GuideView extends BaseActivity {
 	String versionName ;
 	private static final String IS_FIRST_RUN = "isFirstIn";
 	boolean isFirstRun = false;
-	private static final String IS_FIRST_LOGIN = "first_pref";
+	private static final String PREFERENCES_NAME = "first_pref";
 	LayoutInflater layoutInflater;
 	
 	boolean bNeedStopService = true;
@@ -79,7 +79,7 @@ public class GuideView extends BaseActivity {
 		guideView=GuideView.this;
 		
 		
-		SharedPreferences preferences = getSharedPreferences(IS_FIRST_LOGIN,
+		SharedPreferences preferences = getSharedPreferences(PREFERENCES_NAME,
 				MODE_PRIVATE);
 		isFirstRun = preferences.getBoolean(IS_FIRST_RUN, true);
 		

@@ -97,7 +97,7 @@ public class ZoneListInfoLoader implements Runnable, DataLoader {
 	}
 
 	private ArrayList<Info> getProvinceZoneList() throws Exception {
-		vsapiColumn aContent = new vsapiColumn();
+		vsapiColumn aColumn = new vsapiColumn();
 		ArrayList<Info> list = new ArrayList<Info>();
 
 		try {
@@ -116,23 +116,23 @@ public class ZoneListInfoLoader implements Runnable, DataLoader {
                         break;
                 }
 
-				int ret = vsapi.columnsRead(i, aContent);
+				int ret = vsapi.columnsRead(i, aColumn);
 				if(ret != 0) {
                     throw new DataLoaderException("vsapi.columnsRead result=" + ret);
                 }
 
 
 				// Provinces with no contents are not listed.
-				if(aContent.iContents == 0)
+				if(aColumn.iContents == 0)
 					continue;
 
 				ProvinceListItemInfo info = new ProvinceListItemInfo();
-				info.columnId = aContent.id;
-				info.abName = aContent.sAbname;
-				info.province = aContent.sName;
-				info.count = aContent.iContents;
-				info.pinyin = aContent.sPinyin;
-				info.acronym = aContent.sAcronym;
+				info.columnId = aColumn.id;
+				info.abName = aColumn.sAbname;
+				info.province = aColumn.sName;
+				info.count = aColumn.iContents;
+				info.pinyin = aColumn.sPinyin;
+				info.acronym = aColumn.sAcronym;
 				if(!TextUtils.isEmpty(info.pinyin)){
 					// headChar is the upper-cased first pinyin letter. It stays unset when pinyin
 					// is empty.
